@@ -417,7 +417,9 @@ public class MainActivity extends AppCompatActivity implements MainAdapter.ItemC
                 String size = FileUtils.byteCountToDisplaySize(getFolderSize(file));
                 // Counts only files with these extensions, while the size above covers every file.
                 // The two figures can therefore describe different sets of files.
-                long len = FileUtils.listFiles(file, new String[]{"jpeg", "jpg", "png", "bmp", "gif", "3gp", "mp4", "mkv", "aac", "m4a", "amr", "mp3", "opus", "3gp", "doc", "docx", "txt", "ppt", "xls", "xlsx", "pdf", "pptx", "webp", "crypt12"}, true).size();
+                // A folder that isn't there (WhatsApp makes some only when used) has no files;
+                // listFiles would throw for it.
+                long len = !file.isDirectory() ? 0 : FileUtils.listFiles(file, new String[]{"jpeg", "jpg", "png", "bmp", "gif", "3gp", "mp4", "mkv", "aac", "m4a", "amr", "mp3", "opus", "3gp", "doc", "docx", "txt", "ppt", "xls", "xlsx", "pdf", "pptx", "webp", "crypt12"}, true).size();
                 // Written on the background thread. The adapter sees the new values only in
                 // onPostExecute.
                 activityReference.get().detailsList.get(i).setSize(size);
@@ -427,7 +429,7 @@ public class MainActivity extends AppCompatActivity implements MainAdapter.ItemC
             activityReference.get().mainFolder = new File(AppConstants.WhatsApp);
 
             // Stored on the activity so that onPostExecute can show it.
-            activityReference.get().noOfFile = FileUtils.listFiles(activityReference.get().mainFolder, new String[]{"jpeg", "jpg", "png", "bmp", "gif", "3gp", "mp4", "mkv", "aac", "m4a", "amr", "mp3", "opus", "3gp", "doc", "docx", "txt", "ppt", "xls", "xlsx", "pdf", "pptx", "webp", "crypt12"}, true).size();
+            activityReference.get().noOfFile = !activityReference.get().mainFolder.isDirectory() ? 0 : FileUtils.listFiles(activityReference.get().mainFolder, new String[]{"jpeg", "jpg", "png", "bmp", "gif", "3gp", "mp4", "mkv", "aac", "m4a", "amr", "mp3", "opus", "3gp", "doc", "docx", "txt", "ppt", "xls", "xlsx", "pdf", "pptx", "webp", "crypt12"}, true).size();
             return null;
         }
 
