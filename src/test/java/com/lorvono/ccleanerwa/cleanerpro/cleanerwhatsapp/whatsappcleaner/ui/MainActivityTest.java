@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,8 +47,18 @@ public class MainActivityTest {
     final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void emptyWhatsApp() {
-        FileUtils.deleteQuietly(new File(AppConstants.WhatsApp));
+    public void setUp() {
+        emptyWhatsApp();
+    }
+
+    /**
+     * AppConstants keeps the external storage of the first test that loads it: every test uses
+     * that one, with no WhatsApp folder at its start.
+     */
+    static void emptyWhatsApp() {
+        File whatsApp = new File(AppConstants.WhatsApp);
+        ShadowEnvironment.setExternalStorageDirectory(whatsApp.getParentFile().toPath());
+        FileUtils.deleteQuietly(whatsApp);
     }
 
     static File write(int folder, String name, int size, int fill) throws IOException {
