@@ -55,6 +55,7 @@ public class FilesAdapter extends SelectableAdapter<FilesAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final FileModel model = files.get(position);
+        holder.files = files;
 
 
         // For these types the picture is a drawable resource chosen by extension, since the file
@@ -90,7 +91,8 @@ public class FilesAdapter extends SelectableAdapter<FilesAdapter.ViewHolder> {
         private List<FileModel> files;
 
         /**
-         * Keeps the list reference given at creation, so clicks index into that list.
+         * Holds the adapter's list, handed on again at each bind, so clicks index into the list
+         * that updateData last gave.
          */
         ViewHolder(View itemView, ClickListener listener, Context context, List<FileModel> files) {
             super(itemView);

@@ -137,10 +137,13 @@ public class FilesDuplicateAdapter extends SelectableAdapter<FilesDuplicateAdapt
 
 
     /**
-     * Only drops that key. Later keys keep their numbers and no change is notified.
+     * Drops that group and moves each later one down a key, so the keys still run "1" to size().
+     * No change is notified.
      */
     public void removeData(int position) {
-        listMap.remove(String.valueOf(position + 1));
+        for (int i = position + 1; i < listMap.size(); i++)
+            listMap.put(String.valueOf(i), listMap.get(String.valueOf(i + 1)));
+        listMap.remove(String.valueOf(listMap.size()));
         resetCurrentIndex();
     }
 

@@ -174,7 +174,7 @@ public class DetailsActivity extends AppCompatActivity implements FilesAdapter.V
             }
         }
         if (showDuplicates) {
-            // removeData would leave a gap in the keys: the groups are worked out again
+            // The groups are worked out again from the files left
             duplicates = findDuplicates(listFiles(path, supportedFiles));
             duplicateAdapter.updateData(duplicates);
         }

@@ -400,6 +400,8 @@ public class MainActivity extends AppCompatActivity implements MainAdapter.ItemC
     private static class AsyncTaskRunner extends AsyncTask<Void, Void, Void> {
 
         private WeakReference<MainActivity> activityReference;
+        // Size in bytes of the whole WhatsApp folder, walked in the background for onPostExecute.
+        private long mainFolderSize;
 
         // only retain a weak reference to the activity
         AsyncTaskRunner(MainActivity context) {
@@ -409,9 +411,12 @@ public class MainActivity extends AppCompatActivity implements MainAdapter.ItemC
         @Override
         protected Void doInBackground(Void... voids) {
 
+            // Held for the scan; nothing is left to do once the activity is gone.
+            MainActivity activity = activityReference.get();
+            if (activity == null) return null;
             // Finding the size of every folder
-            for (int i = 0; i < activityReference.get().folders.size(); i++) {
-                File file = new File(activityReference.get().folders.get(i));
+            for (int i = 0; i < activity.folders.size(); i++) {
+                File file = new File(activity.folders.get(i));
                 // byteCountToDisplaySize rounds down to whole units. For example, 1,572,864 bytes
                 // is shown as "1 MB".
                 String size = FileUtils.byteCountToDisplaySize(getFolderSize(file));
@@ -422,14 +427,15 @@ public class MainActivity extends AppCompatActivity implements MainAdapter.ItemC
                 long len = !file.isDirectory() ? 0 : FileUtils.listFiles(file, new String[]{"jpeg", "jpg", "png", "bmp", "gif", "3gp", "mp4", "mkv", "aac", "m4a", "amr", "mp3", "opus", "3gp", "doc", "docx", "txt", "ppt", "xls", "xlsx", "pdf", "pptx", "webp", "crypt12"}, true).size();
                 // Written on the background thread. The adapter sees the new values only in
                 // onPostExecute.
-                activityReference.get().detailsList.get(i).setSize(size);
-                activityReference.get().detailsList.get(i).setNoOfFiles(len);
+                activity.detailsList.get(i).setSize(size);
+                activity.detailsList.get(i).setNoOfFiles(len);
             }
             //find the path and no. of files in main folder of whatsapp
-            activityReference.get().mainFolder = new File(AppConstants.WhatsApp);
+            activity.mainFolder = new File(AppConstants.WhatsApp);
 
             // Stored on the activity so that onPostExecute can show it.
-            activityReference.get().noOfFile = !activityReference.get().mainFolder.isDirectory() ? 0 : FileUtils.listFiles(activityReference.get().mainFolder, new String[]{"jpeg", "jpg", "png", "bmp", "gif", "3gp", "mp4", "mkv", "aac", "m4a", "amr", "mp3", "opus", "3gp", "doc", "docx", "txt", "ppt", "xls", "xlsx", "pdf", "pptx", "webp", "crypt12"}, true).size();
+            activity.noOfFile = !activity.mainFolder.isDirectory() ? 0 : FileUtils.listFiles(activity.mainFolder, new String[]{"jpeg", "jpg", "png", "bmp", "gif", "3gp", "mp4", "mkv", "aac", "m4a", "amr", "mp3", "opus", "3gp", "doc", "docx", "txt", "ppt", "xls", "xlsx", "pdf", "pptx", "webp", "crypt12"}, true).size();
+            mainFolderSize = getFolderSize(activity.mainFolder);
             return null;
         }
 
@@ -443,13 +449,15 @@ public class MainActivity extends AppCompatActivity implements MainAdapter.ItemC
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            MainActivity activity = activityReference.get();
+            if (activity == null) return;
             //Update or notifyAdapter
-            activityReference.get().adapter.updateData(activityReference.get().detailsList);
+            activity.adapter.updateData(activity.detailsList);
             //To convert bytes to MB size and use it in running.
-            int size = (int) ((getFolderSize(activityReference.get().mainFolder)) / (1024 * 1024));
-            animateTextView(size, activityReference.get().totalSize, activityReference.get().animationView);
-            activityReference.get().totalFiles.setText(activityReference.get().noOfFile + " files found.");
-            activityReference.get().dialog.dismiss();
+            int size = (int) (mainFolderSize / (1024 * 1024));
+            animateTextView(size, activity.totalSize, activity.animationView);
+            activity.totalFiles.setText(activity.noOfFile + " files found.");
+            activity.dialog.dismiss();
         }
     }
 

@@ -105,11 +105,11 @@ final class MainActivityPermissionsDispatcher {
   private static final class MainActivityRunAsyncTaskPermissionRequest implements GrantableRequest {
     private final WeakReference<MainActivity> weakTarget;
 
-    private final MainActivity activity;
+    private final WeakReference<MainActivity> activity;
 
     private MainActivityRunAsyncTaskPermissionRequest(MainActivity target, MainActivity mainActivity) {
       this.weakTarget = new WeakReference<MainActivity>(target);
-      this.activity = mainActivity;
+      this.activity = new WeakReference<MainActivity>(mainActivity);
     }
 
     @Override
@@ -136,7 +136,7 @@ final class MainActivityPermissionsDispatcher {
       if (target == null) {
         return;
       }
-      target.runAsyncTask(activity);
+      target.runAsyncTask(activity.get());
     }
   }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.lorvono.ccleanerwa.cleanerpro.cleanerwhatsapp.whatsappcleaner.R;
+import com.lorvono.ccleanerwa.cleanerpro.cleanerwhatsapp.whatsappcleaner.adapters.FilesDuplicateAdapter;
 import com.lorvono.ccleanerwa.cleanerpro.cleanerwhatsapp.whatsappcleaner.models.DrawableEnum;
 import com.lorvono.ccleanerwa.cleanerpro.cleanerwhatsapp.whatsappcleaner.models.FileModel;
 
@@ -31,7 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsActivityTest {
@@ -112,8 +115,14 @@ public class DetailsActivityTest {
         assertEquals(details.getPackageName() + ".provider", view.getData().getAuthority());
         assertEquals("image/jpeg", view.getType());
 
+        // After new data, a row made for the old list opens the file that it now shows
+        details.filesAdapter.updateData(Arrays.asList(new FileModel(e.getPath(), "500 bytes")));
+        shadowOf(Looper.getMainLooper()).idle();
+        row(details, 0).performClick();
+        assertTrue(shadowOf(details).getNextStartedActivity().getData().getPath().endsWith("/old/e.jpg"));
+
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        row(details, 2).performClick();
+        row(details, 0).performClick();
         assertEquals("No application found to open this file.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -151,6 +160,11 @@ public class DetailsActivityTest {
         assertEquals(2, details.recyclerView.getAdapter().getItemCount());
         assertEquals("2", ((TextView) row(details, 0).findViewById(R.id.imageCount)).getText().toString());
         assertEquals("2", ((TextView) row(details, 1).findViewById(R.id.imageCount)).getText().toString());
+
+        // Removing a group moves the later ones down a key
+        Map<String, List<String>> groups = DetailsActivity.findDuplicates(Arrays.asList(a, b, d, e));
+        new FilesDuplicateAdapter(details, groups, details, 0).removeData(0);
+        assertEquals(Collections.singletonMap("1", Arrays.asList(d.getPath(), e.getPath())), groups);
 
         row(details, 0).performLongClick();
         shadowOf(details).clickMenuItem(R.id.action_delete);
