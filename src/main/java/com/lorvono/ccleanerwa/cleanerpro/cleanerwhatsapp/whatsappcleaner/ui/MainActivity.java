@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements MainAdapter.ItemC
             //Update or notifyAdapter
             activity.adapter.updateData(activity.detailsList);
             //To convert bytes to MB size and use it in running.
-            int size = (int) (mainFolderSize / (1024 * 1024));
+            int size = (int) (mainFolderSize / FileUtils.ONE_MB);
             animateTextView(size, activity.totalSize, activity.animationView);
             activity.totalFiles.setText(activity.noOfFile + " files found.");
             activity.dialog.dismiss();
